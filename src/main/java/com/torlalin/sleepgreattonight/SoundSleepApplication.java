@@ -3,6 +3,7 @@ package com.torlalin.sleepgreattonight;
 import android.app.Application;
 import android.content.Context;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
@@ -20,5 +21,6 @@ public class SoundSleepApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        ACRA.init(this);
     }
 }

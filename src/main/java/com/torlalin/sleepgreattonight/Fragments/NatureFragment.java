@@ -87,7 +87,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.cv_cat_nature_1:
+            case R.id.nature_cardview_0:
                 // The loading screen is shown and all window touch is blocked until the prepared
                 // listener calls enableViews().
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_nature_2:
+            case R.id.nature_cardview_1:
 
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
@@ -121,7 +121,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_nature_3 :
+            case R.id.nature_cardview_2:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_nature_4 :
+            case R.id.nature_cardview_3:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_nature_5 :
+            case R.id.nature_cardview_4:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);

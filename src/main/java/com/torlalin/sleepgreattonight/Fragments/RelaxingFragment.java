@@ -95,7 +95,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             // Card N plays entry N-1 of both RELAXING_TITLES and FirebaseData.Relaxing.mediaFiles,
             // so those arrays must stay in the same order as the cards.
-            case R.id.cv_cat_relaxing_1:
+            case R.id.relaxing_cardview_0:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                 }, 100);
 
                 break;
-            case R.id.cv_cat_relaxing_2:
+            case R.id.relaxing_cardview_1:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_relaxing_3:
+            case R.id.relaxing_cardview_2:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_relaxing_4:
+            case R.id.relaxing_cardview_3:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_relaxing_5:
+            case R.id.relaxing_cardview_4:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);

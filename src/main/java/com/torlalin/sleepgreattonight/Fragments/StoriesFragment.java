@@ -97,7 +97,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             // Card i plays SLEEP_TITLES[i] and mediaFiles[i], so both arrays must keep the card
             // order.
-            case R.id.cv_cat_sleep_1:
+            case R.id.sleep_cardview_0:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 // Blocks touch on the whole window. In this class only enableViews lifts it, and
                 // that is called only from the prepared callback in autoPlay.
@@ -113,7 +113,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
                     }
                 }, 100);
                 break;
-            case R.id.cv_cat_sleep_2:
+            case R.id.sleep_cardview_1:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
                     }
                 },100);
                 break;
-            case R.id.cv_cat_sleep_3:
+            case R.id.sleep_cardview_2:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
