@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import com.torlalin.sleepgreattonight.Activities.MainActivity;
 import com.torlalin.sleepgreattonight.Activities.Splash;
 import com.torlalin.sleepgreattonight.Helper.Constants;
-import com.torlalin.sleepgreattonight.SharedPreferences.AppSP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -32,9 +30,8 @@ public class SplashTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void forgetEarlierTestsPreferences() {
-        // AppSP keeps the context of its first caller, which in an earlier test was another app.
-        ReflectionHelpers.setStaticField(AppSP.class, "instance", null);
+    public void setUp() {
+        Host.newProcess();
     }
 
     private ActivityController<Splash> launch() {
