@@ -104,8 +104,7 @@ public class CategoryPageTest {
 
     private void tap(int card) {
         page.findViewById(cards[card]).performClick();
-        Host.idleFor(100);
-        Host.idleFor(500);
+        Host.untilTrackStarts();
     }
 
     private void click(int id) {
@@ -128,8 +127,7 @@ public class CategoryPageTest {
             assertEquals(View.VISIBLE, visibility(R.id.rlLoadingScreen));
             assertTrue(windowHas(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE));
 
-            Host.idleFor(100);
-            Host.idleFor(500);
+            Host.untilTrackStarts();
             assertEquals(titles[card], ((TextView) page.findViewById(labels[card])).getText().toString());
             assertEquals(View.VISIBLE, visibility(R.id.rlMediaPlayer));
             assertEquals(titles[card], ((TextView) page.findViewById(R.id.tvMediaName)).getText().toString());

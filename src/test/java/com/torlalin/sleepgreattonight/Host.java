@@ -73,4 +73,10 @@ class Host {
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
+
+    /** Runs a tapped card's 100 ms delay, then, once the track is prepared, its 500 ms delay. */
+    static void untilTrackStarts() {
+        idleFor(100);
+        idleFor(500);
+    }
 }

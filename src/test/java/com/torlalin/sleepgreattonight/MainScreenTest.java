@@ -51,8 +51,7 @@ public class MainScreenTest {
 
     private void play(int card) {
         activity.findViewById(card).performClick();
-        Host.idleFor(100);
-        Host.idleFor(500);
+        Host.untilTrackStarts();
     }
 
     @Test
