@@ -239,6 +239,8 @@ public class CategoryPageTest {
         assertEquals("Internet Not Available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(player.get()).getDataSource());
         assertEquals(View.VISIBLE, visibility(R.id.ivPlay));
+        assertEquals(View.GONE, visibility(R.id.rlLoadingScreen));
+        assertFalse(windowHas(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE));
     }
 
     @Test

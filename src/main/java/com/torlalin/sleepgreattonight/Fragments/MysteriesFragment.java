@@ -86,8 +86,8 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mysteries_cardview_0:
-                // The loading screen is shown and all window touch is blocked until the prepared
-                // listener calls enableViews().
+                // The loading screen is shown and all window touch is blocked until autoPlay
+                // calls enableViews(), in the prepared listener or at once without a network.
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -371,6 +371,8 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
 
         } else {
             ivPlay.setVisibility(View.VISIBLE);
+            fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+            enableViews();
             Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }

@@ -88,8 +88,8 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nature_cardview_0:
-                // The loading screen is shown and all window touch is blocked until the prepared
-                // listener calls enableViews().
+                // The loading screen is shown and all window touch is blocked until autoPlay
+                // calls enableViews(), in the prepared listener or at once without a network.
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -420,6 +420,8 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
 
         } else {
             ivPlay.setVisibility(View.VISIBLE);
+            fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+            enableViews();
             Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }

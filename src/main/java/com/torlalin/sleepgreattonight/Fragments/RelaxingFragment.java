@@ -386,9 +386,11 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                 ex.printStackTrace();
             }
         } else {
-            // Without a network the stream is not loaded and only the play icon and a toast are
-            // shown.
+            // Without a network the stream is not loaded: the play icon and a toast are shown, and
+            // the loading screen and touch block are lifted.
             ivPlay.setVisibility(View.VISIBLE);
+            fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+            enableViews();
             Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }

@@ -100,7 +100,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
             case R.id.sleep_cardview_0:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 // Blocks touch on the whole window. In this class only enableViews lifts it, and
-                // that is called only from the prepared callback in autoPlay.
+                // autoPlay calls that from the prepared callback or at once without a network.
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
                 ivPause.setVisibility(View.GONE);
@@ -311,8 +311,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Skips loading entirely without WIFI or MOBILE connectivity. In that case it only shows the
-     * play icon and a toast.
+     * Skips loading entirely without WIFI or MOBILE connectivity. In that case it shows the play
+     * icon and a toast, hides the loading screen and lets touch through again.
      */
     public void autoPlay(final String media) {
         if (haveNetworkConnection()) {
@@ -362,6 +362,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             ivPlay.setVisibility(View.VISIBLE);
+            fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+            enableViews();
             Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }
