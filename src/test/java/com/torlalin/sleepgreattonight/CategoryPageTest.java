@@ -38,9 +38,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -154,6 +156,7 @@ public class CategoryPageTest {
         assertTrue(player.get().isPlaying());
         assertEquals(View.VISIBLE, visibility(R.id.ivPause));
         assertEquals(View.INVISIBLE, visibility(R.id.ivPlay));
+        assertTrue(windowHas(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 
     /** On a device, while music plays, the volume keys' stream is the music stream. */
@@ -187,6 +190,8 @@ public class CategoryPageTest {
     @Test
     public void timerSnapsToFiveMinutesStartsPlaybackAndStopsItAtTheEnd() {
         tap(0);
+        // As on a device, a call the player's state doesn't allow puts it in its error state.
+        shadowOf(player.get()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         click(R.id.ivPause);
         Dialog dialog = openTimer();
         ((SeekBar) dialog.findViewById(R.id.timerSeekbar)).setProgress(17);
@@ -203,6 +208,10 @@ public class CategoryPageTest {
         assertFalse(player.get().isPlaying());
         assertEquals(View.VISIBLE, visibility(R.id.ivPlay));
         assertEquals(View.INVISIBLE, visibility(R.id.ivPause));
+
+        click(R.id.ivPlay);
+        Host.idleFor(500);
+        assertTrue(player.get().isPlaying());
     }
 
     @Test
@@ -244,6 +253,15 @@ public class CategoryPageTest {
     }
 
     @Test
+    public void aTrackThatFailsToLoadLiftsTheLoadingScreen() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(tracks[0]), new IOException("unreachable"));
+        tap(0);
+        assertFalse(player.get().isPlaying());
+        assertEquals(View.GONE, visibility(R.id.rlLoadingScreen));
+        assertFalse(windowHas(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE));
+    }
+
+    @Test
     public void mutedMusicStreamWarnsAndStillPlays() {
         Host.musicVolume(0);
         tap(0);
@@ -258,5 +276,10 @@ public class CategoryPageTest {
         assertFalse(player.get().isPlaying());
         controller.resume();
         assertTrue(player.get().isPlaying());
+
+        click(R.id.ivPause);
+        controller.pause();
+        controller.resume();
+        assertFalse(player.get().isPlaying());
     }
 }

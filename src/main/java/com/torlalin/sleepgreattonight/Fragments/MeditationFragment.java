@@ -44,6 +44,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
     AudioManager audioManager;
     CountdownView tvTimePrompt;
     private int minutesSelected = 0;
+    private boolean playingWhenPaused = false;
 
     /**
      * Static so the player and its view outlive this fragment instance. Other code can reach them,
@@ -87,7 +88,8 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.meditation_cardview_0:
                 // The loading screen is shown and all window touch is blocked until autoPlay
-                // calls enableViews(), in the prepared listener or at once without a network.
+                // calls enableViews(), in the prepared listener, or at once without a network or
+                // when the stream fails to load.
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
@@ -191,6 +193,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
         if (meditationMediaPlayer != null && meditationMediaPlayer.isPlaying()) {
             meditationMediaPlayer.stop();
         } else if (meditationMediaPlayer != null && ! meditationMediaPlayer.isPlaying()) {
+            meditationMediaPlayer.release();
             meditationMediaPlayer = new MediaPlayer();
         } else if (meditationMediaPlayer == null) {
             meditationMediaPlayer = new MediaPlayer();
@@ -210,6 +213,8 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
         // The countdown stays hidden until a timer is started for this track.
         tvTimePrompt.setVisibility(View.INVISIBLE);
 
+        // A new track is prepared from its source, so the timer's stop tag no longer holds.
+        ivPlay.setTag(null);
         // Both buttons stay hidden while loading. The prepared listener shows pause once playback
         // begins.
         ivPlay.setVisibility(View.INVISIBLE);
@@ -358,7 +363,8 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
 
     /**
      * Playback never starts here. It starts only in the prepared listener, 500 ms later. That
-     * callback also re-enables touch, hides the loading screen and turns on keep-screen-on.
+     * callback also re-enables touch, hides the loading screen and turns on keep-screen-on. A
+     * stream that fails to load lifts the loading screen and the touch block at once.
      */
     public void autoPlay(String mediaFile) {
         if (haveNetworkConnection()) {
@@ -381,6 +387,8 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+                        enableViews();
                     }
                 }
                 // Warns when the music stream is muted, since the track would otherwise play
@@ -397,6 +405,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                         h.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 ivPlay.setVisibility(View.INVISIBLE);
                                 ivPause.setVisibility(View.VISIBLE);
@@ -421,7 +430,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
 
     /**
      * With no connection the play button is restored and nothing starts. Otherwise start() runs
-     * after 100 ms on an idle player.
+     * after 100 ms on an idle player, or, after the timer's stop(), once it is prepared again.
      */
     public void actionPlayButton() {
 
@@ -430,11 +439,18 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
 
         if (haveNetworkConnection()) {
             if (meditationMediaPlayer != null && !meditationMediaPlayer.isPlaying()) {
+                // The timer's stop() (tag "0") leaves the player unprepared: it is prepared again,
+                // and the prepared listener starts it.
+                if ("0".equals(ivPlay.getTag())) {
+                    ivPlay.setTag(null);
+                    meditationMediaPlayer.prepareAsync();
+                    return;
+                }
                 android.os.Handler h = new android.os.Handler();
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         ivPlay.setVisibility(View.INVISIBLE);
                         ivPause.setVisibility(View.VISIBLE);
                         meditationMediaPlayer.start();
@@ -522,6 +538,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
+        playingWhenPaused = meditationMediaPlayer != null && meditationMediaPlayer.isPlaying();
         if (meditationMediaPlayer != null && meditationMediaPlayer.isPlaying()) {
             meditationMediaPlayer.pause();
         }
@@ -530,7 +547,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (meditationMediaPlayer != null && !meditationMediaPlayer.isPlaying()) {
+        if (playingWhenPaused && meditationMediaPlayer != null && !meditationMediaPlayer.isPlaying()) {
             meditationMediaPlayer.start();
         }
     }

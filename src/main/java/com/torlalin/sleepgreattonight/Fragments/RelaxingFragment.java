@@ -39,6 +39,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
     private View fragmentView = null;
     private TextView[] textViews;
     private int minutesSelected = 0;
+    private boolean playingWhenPaused = false;
 
     public RelaxingFragment() {
         // Required empty public constructor
@@ -177,6 +178,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
         if (relaxingMediaPlayer != null && relaxingMediaPlayer.isPlaying()) {
             relaxingMediaPlayer.stop();
         } else if (relaxingMediaPlayer != null && !relaxingMediaPlayer.isPlaying()) {
+            relaxingMediaPlayer.release();
             relaxingMediaPlayer = new MediaPlayer();
         } else if (relaxingMediaPlayer == null) {
             relaxingMediaPlayer = new MediaPlayer();
@@ -194,6 +196,8 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
         tvTimePrompt = fragmentView.findViewById(R.id.tvTimePrompt);
         tvTimePrompt.setVisibility(View.INVISIBLE);
 
+        // A new track is prepared from its source, so the timer's stop tag no longer holds.
+        ivPlay.setTag(null);
         // Both controls stay hidden until the stream is prepared; the prepared callback shows the
         // pause icon.
         ivPlay.setVisibility(View.INVISIBLE);
@@ -353,6 +357,8 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+                        enableViews();
                     }
                 }
                 relaxingMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -367,6 +373,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                         // here, and the loading screen is hidden just before playback starts.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (getActivity() == null) return;
                                 // The screen stays on only while playing; the flag is cleared on
                                 // pause, when the timer ends, and in onDestroyView.
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -400,9 +407,16 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
         ivPause.setVisibility(View.VISIBLE);
         if (haveNetworkConnection()) {
             if (relaxingMediaPlayer != null && !relaxingMediaPlayer.isPlaying()) {
+                // The timer's stop() (tag "0") leaves the player unprepared: it is prepared again,
+                // and the prepared listener starts it.
+                if ("0".equals(ivPlay.getTag())) {
+                    ivPlay.setTag(null);
+                    relaxingMediaPlayer.prepareAsync();
+                    return;
+                }
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         ivPlay.setVisibility(View.INVISIBLE);
                         ivPause.setVisibility(View.VISIBLE);
                         relaxingMediaPlayer.start();
@@ -485,6 +499,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        playingWhenPaused = relaxingMediaPlayer != null && relaxingMediaPlayer.isPlaying();
         // The shared player is paused whenever the fragment leaves the foreground.
         if (relaxingMediaPlayer != null && relaxingMediaPlayer.isPlaying()) {
             relaxingMediaPlayer.pause();
@@ -494,8 +509,8 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts the shared player on resume whenever one exists and is not playing.
-        if (relaxingMediaPlayer != null && !relaxingMediaPlayer.isPlaying()) {
+        // Starts the shared player again on resume if onPause paused it.
+        if (playingWhenPaused && relaxingMediaPlayer != null && !relaxingMediaPlayer.isPlaying()) {
             relaxingMediaPlayer.start();
         }
     }

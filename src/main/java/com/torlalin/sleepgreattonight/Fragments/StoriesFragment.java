@@ -42,6 +42,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
     private TextView[] textViews;
     private int minutesSelected = 0;
+    private boolean playingWhenPaused = false;
 
     private TextView tvMediaName;
     CountdownView tvTimePrompt;
@@ -100,7 +101,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
             case R.id.sleep_cardview_0:
                 fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.VISIBLE);
                 // Blocks touch on the whole window. In this class only enableViews lifts it, and
-                // autoPlay calls that from the prepared callback or at once without a network.
+                // autoPlay calls that from the prepared callback, or at once without a network or
+                // when the stream fails to load.
                 disableViews();
                 ivPlay.setVisibility(View.VISIBLE);
                 ivPause.setVisibility(View.GONE);
@@ -162,6 +164,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         if (sleepMediaPlayer != null && sleepMediaPlayer.isPlaying()) {
             sleepMediaPlayer.stop();
         } else if (sleepMediaPlayer != null && !sleepMediaPlayer.isPlaying()) {
+            sleepMediaPlayer.release();
             sleepMediaPlayer = new MediaPlayer();
         } else if (sleepMediaPlayer == null) {
             sleepMediaPlayer = new MediaPlayer();
@@ -179,6 +182,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         // The countdown stays hidden until a timer is set.
         tvTimePrompt.setVisibility(View.INVISIBLE);
 
+        ivPlay.setTag(null);
         ivPlay.setVisibility(View.INVISIBLE);
         ivPause.setVisibility(View.INVISIBLE);
 
@@ -333,6 +337,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fragmentView.findViewById(R.id.rlLoadingScreen).setVisibility(View.GONE);
+                        enableViews();
                     }
                 }
                 sleepMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -345,6 +351,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 // Keeps the screen on while a story plays; killMusic and
                                 // onDestroyView clear the flag.
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -372,12 +379,19 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         ivPlay.setVisibility(View.INVISIBLE);
         ivPause.setVisibility(View.VISIBLE);
         if (haveNetworkConnection()) { // have internet
-            // Resumes the existing prepared player rather than loading the source again.
+            // Resumes the existing player rather than loading the source again.
             if (sleepMediaPlayer != null && !sleepMediaPlayer.isPlaying()) {
+                // The timer's stop() (tag "0") leaves the player unprepared: it is prepared again,
+                // and the prepared listener starts it.
+                if ("0".equals(ivPlay.getTag())) {
+                    ivPlay.setTag(null);
+                    sleepMediaPlayer.prepareAsync();
+                    return;
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         ivPlay.setVisibility(View.INVISIBLE);
                         ivPause.setVisibility(View.VISIBLE);
                         sleepMediaPlayer.start();
@@ -447,6 +461,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        playingWhenPaused = sleepMediaPlayer != null && sleepMediaPlayer.isPlaying();
         // Playback pauses whenever the fragment leaves the foreground.
         if (sleepMediaPlayer != null) {
             if (sleepMediaPlayer.isPlaying()) {
@@ -458,8 +473,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Any existing idle player is started again when the fragment returns.
-        if (sleepMediaPlayer != null) {
+        // A player that onPause paused is started again when the fragment returns.
+        if (playingWhenPaused && sleepMediaPlayer != null) {
             if (!sleepMediaPlayer.isPlaying()) {
                 sleepMediaPlayer.start();
             }
