@@ -182,6 +182,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         // The countdown stays hidden until a timer is set.
         tvTimePrompt.setVisibility(View.INVISIBLE);
 
+        // A new track is prepared from its source, so the timer's stop tag no longer holds.
         ivPlay.setTag(null);
         ivPlay.setVisibility(View.INVISIBLE);
         ivPause.setVisibility(View.INVISIBLE);
