@@ -77,7 +77,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void closeThisActivity() {
         // E.g. on the third opening since the last reset the counter is 3, so the ad is tried and
         // the count restarts from 0.
-        if (Constants.AD_COUNTER >= 3) {
+        if (Constants.AD_COUNTER >= Constants.MAX_AD_COUNTER) {
             Constants.AD_COUNTER = 0;
 
             if (mInterstitialAd.isLoaded()) {

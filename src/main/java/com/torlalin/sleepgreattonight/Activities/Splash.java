@@ -58,7 +58,7 @@ public class Splash extends BaseActivity {
 
                 }
             }
-        }, 3000);
+        }, Constants.SPLASH_INTERVAL);
 
     }
 
@@ -68,8 +68,8 @@ public class Splash extends BaseActivity {
 
     public void setDefaultValues() {
         // Written only on the first run; later launches read true and skip the write.
-        if (!sp.readBool("notFirstTime", false)) {
-            sp.savePreferences("notFirstTime", true);
+        if (!sp.readBool(Constants.NOT_FIRST_TIME, false)) {
+            sp.savePreferences(Constants.NOT_FIRST_TIME, true);
         }
     }
 

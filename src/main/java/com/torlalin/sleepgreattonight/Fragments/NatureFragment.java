@@ -31,6 +31,7 @@ import com.torlalin.sleepgreattonight.DataSource.Arrays;
 import com.torlalin.sleepgreattonight.DataSource.FirebaseData;
 import com.torlalin.sleepgreattonight.DataSource.IDs;
 import com.torlalin.sleepgreattonight.Debug.Debug;
+import com.torlalin.sleepgreattonight.Helper.Constants;
 import com.torlalin.sleepgreattonight.R;
 
 import java.io.IOException;
@@ -175,8 +176,8 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
     private  void startFragment(Fragment fragment,
                                 String fragTitle, String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("fileName", fragTitle);
-        bundle.putString("mediaSource", url);
+        bundle.putString(Constants.FILE_NAME, fragTitle);
+        bundle.putString(Constants.FILE_MEDIA_SOURCE, url);
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_up,

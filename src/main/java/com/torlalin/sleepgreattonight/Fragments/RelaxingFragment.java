@@ -30,6 +30,7 @@ import com.torlalin.sleepgreattonight.DataSource.Arrays;
 import com.torlalin.sleepgreattonight.DataSource.FirebaseData;
 import com.torlalin.sleepgreattonight.DataSource.IDs;
 import com.torlalin.sleepgreattonight.Debug.Debug;
+import com.torlalin.sleepgreattonight.Helper.Constants;
 import com.torlalin.sleepgreattonight.R;
 
 import java.io.IOException;
@@ -159,8 +160,8 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
 
     private void startFragment(Fragment startedFragment, String fileName, String mediaSource) {
         Bundle args = new Bundle();
-        args.putString("fileName", fileName);
-        args.putString("mediaSource", mediaSource);
+        args.putString(Constants.FILE_NAME, fileName);
+        args.putString(Constants.FILE_MEDIA_SOURCE, mediaSource);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
         fragmentTransaction.addToBackStack(null);

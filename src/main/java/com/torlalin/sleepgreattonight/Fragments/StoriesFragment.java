@@ -31,6 +31,7 @@ import com.torlalin.sleepgreattonight.DataSource.Arrays;
 import com.torlalin.sleepgreattonight.DataSource.FirebaseData;
 import com.torlalin.sleepgreattonight.DataSource.IDs;
 import com.torlalin.sleepgreattonight.Debug.Debug;
+import com.torlalin.sleepgreattonight.Helper.Constants;
 import com.torlalin.sleepgreattonight.R;
 
 import java.io.IOException;
@@ -144,8 +145,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
 
     private void startFragment(Fragment fragment, String fileName, String mediaSource){
         Bundle bundle = new Bundle();
-        bundle.putString("fileName", fileName);
-        bundle.putString("mediaSource", mediaSource);
+        bundle.putString(Constants.FILE_NAME, fileName);
+        bundle.putString(Constants.FILE_MEDIA_SOURCE, mediaSource);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ca = fragmentManager.beginTransaction();
         ca.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
