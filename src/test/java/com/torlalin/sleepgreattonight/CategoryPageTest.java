@@ -57,7 +57,7 @@ public class CategoryPageTest {
         return java.util.Arrays.asList(new Object[][]{
                 {"Meditation", 0, Arrays.MEDITATION_TITLES, FirebaseData.Meditation.mediaFiles, IDs.MEDITATION_CV, IDs.MEDITATION_TV,
                         (Supplier<MediaPlayer>) () -> MeditationFragment.meditationMediaPlayer},
-                {"Mysteries", 1, Arrays.MYSTERIES_TITLES, FirebaseData.Mysteries.mediaFiles, IDs.MYESTERIRS_CV, IDs.MYESTERIRS_TV,
+                {"Mysteries", 1, Arrays.MYSTERIES_TITLES, FirebaseData.Mysteries.mediaFiles, IDs.MYSTERIES_CV, IDs.MYSTERIES_TV,
                         (Supplier<MediaPlayer>) () -> MysteriesFragment.mysteriesMediaPlayer},
                 {"Nature", 2, Arrays.NATURE_TITLES, FirebaseData.Nature.mediaFiles, IDs.NATURE_CV, IDs.NATURE_TV,
                         (Supplier<MediaPlayer>) () -> NatureFragment.natureMediaPlayer},

@@ -12,7 +12,7 @@ public class IDs {
     R.id.meditation_textview_3,R.id.meditation_textview_4,R.id.meditation_textview_5,
   };
 
-  static public final int[] MYESTERIRS_TV = {
+  static public final int[] MYSTERIES_TV = {
     R.id.mysteries_textview_0,R.id.mysteries_textview_1,R.id.mysteries_textview_2,
   };
 
@@ -39,7 +39,7 @@ public class IDs {
     R.id.meditation_cardview_3,R.id.meditation_cardview_4,R.id.meditation_cardview_5,
   };
 
-  static public final int[] MYESTERIRS_CV = {
+  static public final int[] MYSTERIES_CV = {
     R.id.mysteries_cardview_0,R.id.mysteries_cardview_1,R.id.mysteries_cardview_2,
   };
 

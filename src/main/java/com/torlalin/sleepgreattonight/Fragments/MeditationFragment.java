@@ -513,15 +513,14 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
 
     /**
      * After the one-step change, STREAM_MUSIC is set to its own current value with FLAG_SHOW_UI so
-     * the system volume panel appears. The local variable holds the current volume, not the
-     * maximum.
+     * the system volume panel appears.
      */
     private void decreaseVolume() {
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         audioManager.adjustVolume(AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_PLAY_SOUND);
-        int amStreamMusicMaxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, amStreamMusicMaxVol, AudioManager.FLAG_SHOW_UI);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     /**
@@ -531,8 +530,8 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         audioManager.adjustVolume(AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_PLAY_SOUND);
-        int amStreamMusicMaxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, amStreamMusicMaxVol, AudioManager.FLAG_SHOW_UI);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     @Override

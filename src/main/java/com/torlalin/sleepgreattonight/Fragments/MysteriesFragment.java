@@ -68,14 +68,14 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
     }
 
     private void init() {
-        // The array is sized by MYESTERIRS_TV. MYSTERIES_TITLES needs at least that many entries,
+        // The array is sized by MYSTERIES_TV. MYSTERIES_TITLES needs at least that many entries,
         // or the loop below throws.
-        textViews = new TextView[IDs.MYESTERIRS_TV.length];
-        for (int i = 0; i < IDs.MYESTERIRS_CV.length; i++) {
-            fragmentView.findViewById(IDs.MYESTERIRS_CV[i]).setOnClickListener(this);
+        textViews = new TextView[IDs.MYSTERIES_TV.length];
+        for (int i = 0; i < IDs.MYSTERIES_CV.length; i++) {
+            fragmentView.findViewById(IDs.MYSTERIES_CV[i]).setOnClickListener(this);
         }
-        for (int i = 0; i < IDs.MYESTERIRS_TV.length; i++) {
-            textViews[i] = fragmentView.findViewById(IDs.MYESTERIRS_TV[i]);
+        for (int i = 0; i < IDs.MYSTERIES_TV.length; i++) {
+            textViews[i] = fragmentView.findViewById(IDs.MYSTERIES_TV[i]);
             textViews[i].setText(Arrays.MYSTERIES_TITLES[i]);
         }
 
@@ -471,15 +471,14 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
 
     /**
      * After the one-step change, STREAM_MUSIC is set to its own current value with FLAG_SHOW_UI so
-     * the system volume panel appears. The local variable holds the current volume, not the
-     * maximum.
+     * the system volume panel appears.
      */
     private void decreaseVolume() {
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         audioManager.adjustVolume(AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_PLAY_SOUND);
-        int amStreamMusicMaxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, amStreamMusicMaxVol, AudioManager.FLAG_SHOW_UI);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     /**
@@ -489,8 +488,8 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         audioManager.adjustVolume(AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_PLAY_SOUND);
-        int amStreamMusicMaxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, amStreamMusicMaxVol, AudioManager.FLAG_SHOW_UI);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     @Override

@@ -306,9 +306,9 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
             // Minutes to milliseconds in int arithmetic: the seek bar caps at 90, so the largest
             // value is 90 * 60 * 1000 = 5,400,000, well inside int range. 15 minutes gives
             // 900,000.
-            long mins = min * 60 * 1000;
-            Debug.i("Timer", "long: " + mins);
-            countdown(mins);
+            long millis = min * 60 * 1000;
+            Debug.i("Timer", "long: " + millis);
+            countdown(millis);
         }
     }
 

@@ -83,12 +83,12 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         // SLEEP_TITLES must have at least as many entries as SLEEP_TV, or setText indexes past its
         // end.
         textViews = new TextView[IDs.SLEEP_TV.length];
-        for (int cv = 0; cv < IDs.SLEEP_CV.length; cv++) {
-            fragmentView.findViewById(IDs.SLEEP_CV[cv]).setOnClickListener(this);
+        for (int i = 0; i < IDs.SLEEP_CV.length; i++) {
+            fragmentView.findViewById(IDs.SLEEP_CV[i]).setOnClickListener(this);
         }
-        for (int textView = 0; textView < IDs.SLEEP_TV.length; textView++) {
-            textViews[textView] = fragmentView.findViewById(IDs.SLEEP_TV[textView]);
-            textViews[textView].setText(Arrays.SLEEP_TITLES[textView]);
+        for (int i = 0; i < IDs.SLEEP_TV.length; i++) {
+            textViews[i] = fragmentView.findViewById(IDs.SLEEP_TV[i]);
+            textViews[i].setText(Arrays.SLEEP_TITLES[i]);
         }
         ivPlay = fragmentView.findViewById(R.id.ivPlay);
         ivPause = fragmentView.findViewById(R.id.ivPause);
@@ -148,12 +148,12 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         bundle.putString(Constants.FILE_NAME, fileName);
         bundle.putString(Constants.FILE_MEDIA_SOURCE, mediaSource);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction ca = fragmentManager.beginTransaction();
-        ca.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
-        ca.addToBackStack(null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
+        transaction.addToBackStack(null);
         fragment.setArguments(bundle);
-        ca.replace(R.id.fragHolder, fragment);
-        ca.commit();
+        transaction.replace(R.id.fragHolder, fragment);
+        transaction.commit();
     }
 
     private void startMediaPlayerView(final String title, final String mediaFile) {
@@ -286,9 +286,9 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
             // Computed in int milliseconds: the slider caps at 90, so the largest value is 90 * 60
             // * 1000 = 5,400,000, well inside int range. For example, 35 minutes gives 2,100,000
             // ms.
-            long l = (minutesSelected*60*1000);
-            Debug.i("Timer","long: "+l);
-            countdown(l);
+            long millis = (minutesSelected*60*1000);
+            Debug.i("Timer","long: "+millis);
+            countdown(millis);
         }
     }
 

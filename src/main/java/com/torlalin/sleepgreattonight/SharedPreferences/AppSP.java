@@ -7,26 +7,26 @@ import android.preference.PreferenceManager;
 public class AppSP {
 
     /** properties */
-    private Context activity;
+    private Context context;
     public SharedPreferences instanceSP;
     private static AppSP instance;
     /** constructors */
 
-    private AppSP(Context paramActivity) {
-        this.activity = paramActivity;
+    private AppSP(Context context) {
+        this.context = context;
         // Reads the app's default preferences file, which is shared with any other code using
         // PreferenceManager defaults.
         this.instanceSP =
-                PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
+                PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
     }
 
     /**
      * The context from the first call fixes the instance; contexts passed on later calls are
      * ignored.
      */
-    public static AppSP getInstance(Context paramActivity) {
+    public static AppSP getInstance(Context context) {
         if (instance == null) {
-            instance = new AppSP(paramActivity);
+            instance = new AppSP(context);
         }
 
         return instance;
