@@ -101,9 +101,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MEDITATION_TITLES[0];
-                        String mediaFile = FirebaseData.Meditation.mediaFiles[0];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MEDITATION_TITLES[0], FirebaseData.Meditation.mediaFiles[0]);
                     }
                 }, 100);
                 break;
@@ -115,9 +113,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MEDITATION_TITLES[1];
-                        String mediaFile = FirebaseData.Meditation.mediaFiles[1];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MEDITATION_TITLES[1], FirebaseData.Meditation.mediaFiles[1]);
                     }
                 }, 100);
                 break;
@@ -129,9 +125,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MEDITATION_TITLES[2];
-                        String mediaFile = FirebaseData.Meditation.mediaFiles[2];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MEDITATION_TITLES[2], FirebaseData.Meditation.mediaFiles[2]);
                     }
                 }, 100);
                 break;
@@ -143,9 +137,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MEDITATION_TITLES[3];
-                        String mediaFile = FirebaseData.Meditation.mediaFiles[3];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MEDITATION_TITLES[3], FirebaseData.Meditation.mediaFiles[3]);
                     }
                 }, 100);
                 break;
@@ -157,9 +149,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MEDITATION_TITLES[4];
-                        String mediaFile = FirebaseData.Meditation.mediaFiles[4];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MEDITATION_TITLES[4], FirebaseData.Meditation.mediaFiles[4]);
                     }
                 }, 100);
                 break;
@@ -171,9 +161,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MEDITATION_TITLES[5];
-                        String mediaFile = FirebaseData.Meditation.mediaFiles[5];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MEDITATION_TITLES[5], FirebaseData.Meditation.mediaFiles[5]);
                     }
                 }, 100);
                 break;
@@ -207,7 +195,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
         audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         tvMediaName = fragmentView.findViewById(R.id.tvMediaName);
-        tvMediaName.setText(""+title);
+        tvMediaName.setText(title);
 
         tvTimePrompt = fragmentView.findViewById(R.id.tvTimePrompt);
         // The countdown stays hidden until a timer is started for this track.
@@ -395,14 +383,13 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                 // silently.
                 meditationMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
-                        int audioStreamVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+                        int audioStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         if (audioStreamVolume == 0) {
                             Toast.makeText(getActivity(), "Please increase your volume", Toast.LENGTH_SHORT).show();
                         }
 
-                        android.os.Handler h = new android.os.Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (getActivity() == null) return;
@@ -446,8 +433,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
                     meditationMediaPlayer.prepareAsync();
                     return;
                 }
-                android.os.Handler h = new android.os.Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -477,8 +463,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
         if (meditationMediaPlayer != null && meditationMediaPlayer.isPlaying()) {
             meditationMediaPlayer.pause();
 
-            android.os.Handler h = new android.os.Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

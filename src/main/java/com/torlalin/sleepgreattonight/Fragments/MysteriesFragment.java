@@ -101,9 +101,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MYSTERIES_TITLES[0];
-                        String mediaFile = FirebaseData.Mysteries.mediaFiles[0];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MYSTERIES_TITLES[0], FirebaseData.Mysteries.mediaFiles[0]);
                     }
                 }, 100);
                 break;
@@ -115,9 +113,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MYSTERIES_TITLES[1];
-                        String mediaFile = FirebaseData.Mysteries.mediaFiles[1];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MYSTERIES_TITLES[1], FirebaseData.Mysteries.mediaFiles[1]);
                     }
                 }, 100);
                 break;
@@ -129,9 +125,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.MYSTERIES_TITLES[2];
-                        String mediaFile = FirebaseData.Mysteries.mediaFiles[2];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.MYSTERIES_TITLES[2], FirebaseData.Mysteries.mediaFiles[2]);
                     }
                 }, 100);
                 break;
@@ -165,7 +159,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
         audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         tvMediaName = fragmentView.findViewById(R.id.tvMediaName);
-        tvMediaName.setText(""+title);
+        tvMediaName.setText(title);
 
         tvTimePrompt = fragmentView.findViewById(R.id.tvTimePrompt);
         // The countdown stays hidden until a timer is started for this track.
@@ -353,14 +347,13 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
                 // silently.
                 mysteriesMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
-                        int audioStreamVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+                        int audioStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         if (audioStreamVolume == 0) {
                             Toast.makeText(getActivity(), "Please increase your volume", Toast.LENGTH_SHORT).show();
                         }
 
-                        android.os.Handler h = new android.os.Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (getActivity() == null) return;
@@ -404,8 +397,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
                     mysteriesMediaPlayer.prepareAsync();
                     return;
                 }
-                android.os.Handler h = new android.os.Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -435,8 +427,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
         if (mysteriesMediaPlayer != null && mysteriesMediaPlayer.isPlaying()) {
             mysteriesMediaPlayer.pause();
 
-            android.os.Handler h = new android.os.Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

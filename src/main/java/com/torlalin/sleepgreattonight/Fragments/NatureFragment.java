@@ -103,9 +103,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.NATURE_TITLES[0];
-                        String mediaFile = FirebaseData.Nature.mediaFiles[0];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.NATURE_TITLES[0], FirebaseData.Nature.mediaFiles[0]);
                     }
                 }, 100);
                 break;
@@ -118,9 +116,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.NATURE_TITLES[1];
-                        String mediaFile = FirebaseData.Nature.mediaFiles[1];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.NATURE_TITLES[1], FirebaseData.Nature.mediaFiles[1]);
                     }
                 }, 100);
                 break;
@@ -132,9 +128,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.NATURE_TITLES[2];
-                        String mediaFile = FirebaseData.Nature.mediaFiles[2];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.NATURE_TITLES[2], FirebaseData.Nature.mediaFiles[2]);
                     }
                 }, 100);
                 break;
@@ -146,9 +140,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.NATURE_TITLES[3];
-                        String mediaFile = FirebaseData.Nature.mediaFiles[3];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.NATURE_TITLES[3], FirebaseData.Nature.mediaFiles[3]);
                     }
                 }, 100);
                 break;
@@ -160,9 +152,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String title = Arrays.NATURE_TITLES[4];
-                        String mediaFile = FirebaseData.Nature.mediaFiles[4];
-                        startMediaPlayerView(title, mediaFile);
+                        startMediaPlayerView(Arrays.NATURE_TITLES[4], FirebaseData.Nature.mediaFiles[4]);
                     }
                 }, 100);
                 break;
@@ -215,7 +205,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
         audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         tvMediaName = fragmentView.findViewById(R.id.tvMediaName);
-        tvMediaName.setText(""+title);
+        tvMediaName.setText(title);
 
         tvTimePrompt = fragmentView.findViewById(R.id.tvTimePrompt);
         // The countdown stays hidden until a timer is started for this track.
@@ -403,14 +393,13 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                 // silently.
                 natureMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
-                        int audioStreamVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+                        int audioStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                         if (audioStreamVolume == 0) {
                             Toast.makeText(getActivity(), "Please increase your volume", Toast.LENGTH_SHORT).show();
                         }
 
-                        android.os.Handler h = new android.os.Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (getActivity() == null) return;
@@ -454,8 +443,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
                     natureMediaPlayer.prepareAsync();
                     return;
                 }
-                android.os.Handler h = new android.os.Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -485,8 +473,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
         if (natureMediaPlayer != null && natureMediaPlayer.isPlaying()) {
             natureMediaPlayer.pause();
 
-            android.os.Handler h = new android.os.Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -192,7 +192,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
         ivVolumeUp = fragmentView.findViewById(R.id.ivVolumeUp);
         audioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         tvMediaName = fragmentView.findViewById(R.id.tvMediaName);
-        tvMediaName.setText("" + fileName);
+        tvMediaName.setText(fileName);
 
         tvTimePrompt = fragmentView.findViewById(R.id.tvTimePrompt);
         tvTimePrompt.setVisibility(View.INVISIBLE);
@@ -259,7 +259,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Snap to 5-minute steps
-                progress = ((int) Math.round(progress / 5)) * 5;
+                progress = (progress / 5) * 5;
                 minutesSelected = progress;
                 Debug.i("Seekbar", "minutesSelected: " + minutesSelected);
                 tvTimerPrompt.setText(progress + " minutes");
@@ -389,7 +389,6 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 // Any exception thrown above falls to the catch below, which only logs it.
-                return;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -472,29 +471,25 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
 
     private void decreaseVolume() {
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        int direction = AudioManager.ADJUST_LOWER;
         // adjustVolume acts on the stream the system picks, with a click sound.
         audioManager.adjustVolume(
-                direction,
+                AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_PLAY_SOUND);
-        int stream = AudioManager.STREAM_MUSIC;
-        int newVolume = audioManager.getStreamVolume(stream);
+        int newVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Setting STREAM_MUSIC to its own current level leaves it unchanged and only brings up the
         // system volume panel.
-        audioManager.setStreamVolume(stream, newVolume, AudioManager.FLAG_SHOW_UI);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     private void increaseVolume() {
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        int direction = AudioManager.ADJUST_RAISE;
         audioManager.adjustVolume(
-                direction,
+                AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_PLAY_SOUND);
-        int stream = AudioManager.STREAM_MUSIC;
-        int newVolume = audioManager.getStreamVolume(stream);
+        int newVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Setting STREAM_MUSIC to its own current level leaves it unchanged and only brings up the
         // system volume panel.
-        audioManager.setStreamVolume(stream, newVolume, AudioManager.FLAG_SHOW_UI);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_SHOW_UI);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         audioManager = (AudioManager) this.getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         tvMediaName = fragmentView.findViewById(R.id.tvMediaName);
-        tvMediaName.setText(""+title);
+        tvMediaName.setText(title);
 
         tvTimePrompt = fragmentView.findViewById(R.id.tvTimePrompt);
         // The countdown stays hidden until a timer is set.
@@ -246,7 +246,7 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
                 int minutes = (progress/5)*5;
                 minutesSelected = minutes;
                 Debug.i("Seekbar","minutesSelected: "+minutesSelected);
-                tvTimerPrompt.setText(""+minutes+" minutes");
+                tvTimerPrompt.setText(minutes+" minutes");
             }// onProgressChanged
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

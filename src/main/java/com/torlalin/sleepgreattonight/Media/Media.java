@@ -18,7 +18,7 @@ public class Media {
         mediaPlayer = new MediaPlayer();
     }
 
-    public Media(android.content.Context context) {
+    public Media(Context context) {
         mContext = context;
         mediaPlayer = new MediaPlayer();
     }
