@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: closing About, its ad count, and its links.
+ * Closing About, its ad count, and its links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {

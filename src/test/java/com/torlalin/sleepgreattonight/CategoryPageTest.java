@@ -47,7 +47,8 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * Jobs 3 to 7 on each category page, reached through the main screen's tab.
+ * Playback, pause and play, volume, the timer and leaving the page on each category page,
+ * reached through the main screen's tab.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CategoryPageTest {

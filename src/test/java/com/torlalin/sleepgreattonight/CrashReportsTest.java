@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10: the manifest's application starts ACRA from its @ReportsCrashes settings.
+ * The manifest's application starts ACRA from its @ReportsCrashes settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportsTest {

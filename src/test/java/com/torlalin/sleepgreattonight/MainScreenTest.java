@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 and 8: the tabs and their pages, and the info icon.
+ * The tabs and their pages, and the info icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
