@@ -523,7 +523,7 @@ public class MeditationFragment extends Fragment implements View.OnClickListener
     public void onPause() {
         super.onPause();
         playingWhenPaused = meditationMediaPlayer != null && meditationMediaPlayer.isPlaying();
-        if (meditationMediaPlayer != null && meditationMediaPlayer.isPlaying()) {
+        if (playingWhenPaused) {
             meditationMediaPlayer.pause();
         }
     }

@@ -487,7 +487,7 @@ public class MysteriesFragment extends Fragment implements View.OnClickListener{
     public void onPause() {
         super.onPause();
         playingWhenPaused = mysteriesMediaPlayer != null && mysteriesMediaPlayer.isPlaying();
-        if (mysteriesMediaPlayer != null && mysteriesMediaPlayer.isPlaying()) {
+        if (playingWhenPaused) {
             mysteriesMediaPlayer.pause();
         }
     }

@@ -533,7 +533,7 @@ public class NatureFragment extends Fragment implements View.OnClickListener{
     public void onPause() {
         super.onPause();
         playingWhenPaused = natureMediaPlayer != null && natureMediaPlayer.isPlaying();
-        if (natureMediaPlayer != null && natureMediaPlayer.isPlaying()) {
+        if (playingWhenPaused) {
             natureMediaPlayer.pause();
         }
     }

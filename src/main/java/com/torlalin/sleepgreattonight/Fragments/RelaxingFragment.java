@@ -497,7 +497,7 @@ public class RelaxingFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         playingWhenPaused = relaxingMediaPlayer != null && relaxingMediaPlayer.isPlaying();
         // The shared player is paused whenever the fragment leaves the foreground.
-        if (relaxingMediaPlayer != null && relaxingMediaPlayer.isPlaying()) {
+        if (playingWhenPaused) {
             relaxingMediaPlayer.pause();
         }
     }

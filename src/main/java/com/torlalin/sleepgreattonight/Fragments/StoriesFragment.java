@@ -465,10 +465,8 @@ public class StoriesFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         playingWhenPaused = sleepMediaPlayer != null && sleepMediaPlayer.isPlaying();
         // Playback pauses whenever the fragment leaves the foreground.
-        if (sleepMediaPlayer != null) {
-            if (sleepMediaPlayer.isPlaying()) {
-                sleepMediaPlayer.pause();
-            }
+        if (playingWhenPaused) {
+            sleepMediaPlayer.pause();
         }
     }
 
